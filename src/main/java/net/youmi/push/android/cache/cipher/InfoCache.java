@@ -1,0 +1,60 @@
+package net.youmi.push.android.cache.cipher;
+
+import android.content.Context;
+
+import net.youmi.push.android.api.CacheRequest;
+import net.youmi.push.android.cache.crypto.KeyValueStore;
+
+public class InfoCache {
+    StringCache store = null;
+
+    public InfoCache(String key, KeyValueStore store) {
+        this.store = new StringCache(key, store);
+    }
+
+    public boolean save(Context context, CacheRequest item) {
+        boolean work = false;
+        try {
+            if (item == null) {
+                return work;
+            }
+
+            if (context == null) {
+                return work;
+            }
+
+            String url = item.getKey();
+            if (url == null) {
+                return work;
+            }
+
+            String s = item.getValue();
+            work = this.store.save(context, url, s, item.getExpires());
+        } catch (Throwable e) {
+        }
+
+        return work;
+    }
+
+    public boolean load(Context context, CacheRequest item) {
+        boolean work = false;
+        try {
+            if (item == null) {
+                return work;
+            }
+
+            String url = item.getKey();
+
+            String data = this.store.load(context, url, null);
+
+            if (data == null) {
+                return work;
+            }
+
+            work = item.restoreValue(data);
+        } catch (Throwable e) {
+        }
+
+        return work;
+    }
+}

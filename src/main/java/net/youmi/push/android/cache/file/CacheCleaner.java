@@ -1,0 +1,83 @@
+package net.youmi.push.android.cache.file;
+
+import java.io.File;
+import java.util.LinkedList;
+
+class CacheCleaner implements Runnable {
+
+    final CacheDirectory dir;
+
+    CacheCleaner(CacheDirectory dir) {
+        this.dir = dir;
+    }
+
+    @Override
+    public void run() {
+        try {
+            File f = new File(dir.dir);
+
+            if (f.exists() || f.mkdirs()) {
+                File[] fs = f.listFiles();
+                if (fs != null) {
+                    LinkedList ll = new LinkedList();
+                    long total_size = 0;
+
+                    for (int i = 0; i < fs.length; ++i) {
+                        File theFile = fs[i];
+                        // 如果超过最大保存时效,则删除,无需评估
+                        if (dir.isExpired(theFile)) {
+                            try {
+                                boolean del_ok = theFile.delete();
+                                if (del_ok) {
+                                    continue;
+                                }
+                            } catch (Throwable e) {
+                            }
+                        }
+
+                        // 是否要计算目录大小
+                        if (dir.maxSize != -1 && dir.maxSize > 0) {
+                            long filesize = theFile.length();
+                            total_size += filesize;
+
+                            // 计算目录总长度并排序
+                            if (ll.size() > 0) {
+                                for (int j = 0; j < ll.size(); ++j) {
+                                    File file = (File) ll.get(j);
+                                    if (theFile.lastModified() <= file.lastModified()) {
+                                        ll.add(j, theFile);
+                                        break;
+                                    }
+                                }
+                            } else {
+                                ll.add(theFile);
+                            }
+
+                        }
+
+                        // 让出CPU
+                        try {
+                            Thread.sleep(100L);
+                        } catch (Throwable e) {
+                        }
+                    }
+
+                    // 评估,超过的时候,清除旧的文件
+                    while (total_size > dir.maxSize && ll.size() > 0) {
+                        File oldest = (File) ll.get(0);
+                        long file_size = oldest.length();
+                        total_size -= file_size;
+                        ll.remove(0);
+                        try {
+                            oldest.delete();
+                        } catch (Throwable e) {
+                        }
+                    }
+
+                }
+            }
+        } catch (Throwable throwable) {
+
+        }
+    }
+}

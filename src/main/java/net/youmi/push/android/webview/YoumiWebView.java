@@ -1,0 +1,256 @@
+package net.youmi.push.android.webview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import net.youmi.push.android.api.ContextProvider;
+import net.youmi.push.android.api.ContextProvider2;
+import net.youmi.push.android.api.WebViewHost;
+import net.youmi.push.android.settings.RequestRouter;
+import net.youmi.push.android.cache.CookieStore;
+import net.youmi.push.android.cache.LocalStore;
+import net.youmi.push.android.cache.secure.WebViewRegistry;
+import net.youmi.push.android.support.AppTracker;
+import net.youmi.push.android.log.DebugLog;
+import net.youmi.push.android.util.text.Base64Helper;
+import net.youmi.push.android.http.HttpClientFactory;
+import net.youmi.push.android.http.JsInjector;
+
+public final class YoumiWebView extends WebView implements WebViewHost,
+		ContextProvider, ContextProvider2 {
+
+	private boolean statsEnabled = false;
+	private boolean reportEnabled = false;
+
+	Context context;
+
+	private String scriptName;
+
+	private String injectData;
+
+	private ContextProvider chromeListener;
+
+	private ContextProvider2 viewListener;
+
+	private String scriptUrl;
+
+	@SuppressWarnings("deprecation")
+	public YoumiWebView(Context context, ContextProvider2 viewListener,
+			ContextProvider chromeListener, RequestRouter router, int theme,
+			String scriptName, String scriptData) {
+		super(context);
+
+		try {
+			this.context = context;
+			this.scriptName = scriptName;
+			this.injectData = scriptData;
+			this.chromeListener = chromeListener;
+			this.viewListener = viewListener;
+			WebView.enablePlatformNotifications();
+
+			setupScrollBars();
+			configureSettings(theme);
+			setupDownloads();
+			setViewListener(this);
+			setChromeListener(this);
+			addBridge(router, theme);
+		} catch (Throwable e) {
+		}
+
+	}
+
+	private void setupScrollBars() {
+		setScrollBarStyle(SCROLLBARS_OUTSIDE_OVERLAY);
+	}
+
+	@SuppressWarnings("deprecation")
+	@SuppressLint("SetJavaScriptEnabled")
+	private void configureSettings(int theme) {
+		try {
+			WebSettings settings = getSettings();
+
+			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+
+			settings.setAllowFileAccess(true);
+
+			settings.setJavaScriptEnabled(true);
+
+			settings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+			// 第2位表示是否支持缩放
+			boolean supports_symbol = (theme & 2) != 0;
+			settings.setSupportZoom(supports_symbol);
+
+			settings.setBuiltInZoomControls(supports_symbol);
+			settings.setSavePassword(true);
+			settings.setSaveFormData(true);
+
+			AppTracker.applySettings(context, settings);
+		} catch (Throwable e) {
+		}
+	}
+
+	private void setChromeListener(ContextProvider listener) {
+		try {
+			ChromeClientProxy safe = AppTracker.createChromeClient(listener);
+			if (safe != null) {
+				setWebChromeClient(safe);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	private void setViewListener(ContextProvider2 listener) {
+		try {
+			ViewClientProxy safe = AppTracker.createViewClient(listener);
+			if (safe != null) {
+				setWebViewClient(safe);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	private void addBridge(RequestRouter router, int theme) {
+		// 第1位表示是否开放js接口
+		boolean features = (theme & 1) != 0;
+		if (features && router != null) {
+			try {
+				addJavascriptInterface(router, "youmi");
+			} catch (Throwable e) {
+			}
+		}
+	}
+
+	private void setupDownloads() {
+		try {
+			setDownloadListener(new DownloadHandler(this));
+		} catch (Throwable e) {
+		}
+	}
+
+	@Override
+	public void onProgressChanged(WebView view, int newProgress) {
+		try {
+			if (chromeListener != null) {
+				chromeListener.onProgressChanged(view, newProgress);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description,
+			String failingUrl) {
+		try {
+			if (viewListener != null) {
+				viewListener.onReceivedError(view, errorCode, description,
+						failingUrl);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	@Override
+	public void onReceivedTitle(WebView view, String title) {
+		try {
+			if (chromeListener != null) {
+				chromeListener.onReceivedTitle(view, title);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		try {
+			if (viewListener != null) {
+				viewListener.onPageStarted(view, url, favicon);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	@Override
+	public void injectScript(String origin, String injection) {
+		try {
+			boolean trust = HttpClientFactory.isSameOrigin(getUrl(), origin);
+			if (trust) {
+				post(new ScriptInjectTask(this, injection));
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	void setStatsEnabled(boolean enabled) {
+		this.statsEnabled = enabled;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		try {
+			if (statsEnabled) {
+				CookieStore.getInstance().onPageFinished(context, this, url);
+			}
+		} catch (Throwable e) {
+		}
+
+		try {
+			if (reportEnabled) {
+				LocalStore.getInstance().onPageFinished(context, this, url);
+			}
+		} catch (Throwable e) {
+		}
+
+		try {
+			if (scriptName != null) {
+				if (scriptUrl == null) {
+					scriptUrl = Base64Helper.getScriptBaseUrl() + scriptName;
+				}
+				view.loadUrl(scriptUrl);
+			}
+		} catch (Throwable e) {
+		}
+
+		try {
+			if (injectData != null) {
+				JsInjector.inject(context, view, injectData);
+			}
+		} catch (Throwable e) {
+		}
+
+		try {
+			if (viewListener != null) {
+				viewListener.onPageFinished(view, url);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	void setReportEnabled(boolean enabled) {
+		this.reportEnabled = enabled;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		DebugLog.debug("onAttachedToWindow");
+		super.onAttachedToWindow();
+		try {
+			WebViewRegistry.getInstance().register(this);
+		} catch (Throwable e) {
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		DebugLog.debug("onDetachedFromWindow");
+		super.onDetachedFromWindow();
+		try {
+			WebViewRegistry.getInstance().unregister(this);
+		} catch (Throwable e) {
+		}
+	}
+
+}
