@@ -3,6 +3,7 @@ package net.youmi.push.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -11,7 +12,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import net.youmi.push.android.action.ActionHost;
+import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.log.DebugLog;
 import net.youmi.push.android.settings.BrowserCallback;
 import net.youmi.push.android.webview.WebViewContainer;
@@ -97,7 +98,7 @@ public class YoumiActivity extends Activity implements ActionHost,BrowserCallbac
 			// create layout
 			LinearLayout ll = new LinearLayout(this);
 			//背景固定为白色
-			ll.setBackgroundColor(android.R.color.white);
+			ll.setBackgroundColor(Color.WHITE);
 			setContentView(ll, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT));

@@ -163,9 +163,9 @@ public class YoumiPush {
 	public static void update(Context mContext, YoumiUpdateListener listener) {
 		// Without a listener the default one is used.
 		if(listener == null){
-			new AppUpdateLoader(mContext, new DefaultUpdateListener(mContext)).execute(null);
+			new AppUpdateLoader(mContext, new DefaultUpdateListener(mContext)).execute();
 		}else{
-			new AppUpdateLoader(mContext, listener).execute(null);
+			new AppUpdateLoader(mContext, listener).execute();
 		}
 	}
 

@@ -11,8 +11,8 @@ import java.io.ObjectOutputStream;
 
 import net.youmi.push.android.SessionParser;
 import net.youmi.push.android.PushRequests;
-import net.youmi.push.android.security.crypto.Crypto;
-import net.youmi.push.android.util.codec.Base64Helper;
+import net.youmi.push.android.cache.crypto.Crypto;
+import net.youmi.push.android.util.text.Base64Helper;
 import net.youmi.push.android.util.hash.Encoder;
 import net.youmi.push.android.common.utils.ActivityLauncher;
 import net.youmi.push.android.common.utils.PackageUtils;
@@ -26,13 +26,13 @@ public class AppInstallSessionTask extends
 	private static final long SESSION_PER_APP_MAX_TIMET = 15
 			* 60 * 1000;// 15分钟
 
-	private static final String SESSION_FILE_NAME = "";
+	private static final String SESSION_FILE_NAME = "ymis";
 
 	private long startTime = 0;
 
 	private final static int ACTION_CREATE_SESSION = 0;
 	private final static int ACTION_LOAD_SESSION = 1;
-	private final static int ACTION_DEL_SESSION = 2;
+	final static int ACTION_DEL_SESSION = 2;
 	private int action = ACTION_CREATE_SESSION;
 
 	Context context;
@@ -40,7 +40,7 @@ public class AppInstallSessionTask extends
 	/**
 	 * 用于确认是哪一个包名，期望被安装，并执行通知
 	 */
-	private String expectedPackage;
+	String expectedPackage;
 
 	private String sessionKey;
 	private String alertTips;

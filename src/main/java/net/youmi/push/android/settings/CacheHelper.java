@@ -4,8 +4,8 @@ import android.content.Context;
 
 import net.youmi.push.android.cache.KeyedValue;
 import net.youmi.push.android.cache.cipher.InfoCache;
-import net.youmi.push.android.common.codec.Encoder;
-import net.youmi.push.android.platform.storage.KeyValueStore;
+import net.youmi.push.android.util.hash.Encoder;
+import net.youmi.push.android.cache.crypto.KeyValueStore;
 
 public class CacheHelper {
 	/**
@@ -36,7 +36,7 @@ public class CacheHelper {
 		return result;
 	}
 
-	private static synchronized InfoCache getStore(Context context) {
+	public static synchronized InfoCache getStore(Context context) {
 		try {
 			// If construction throws, the field stays null and the next call tries again.
 			if (sharedStore == null) {

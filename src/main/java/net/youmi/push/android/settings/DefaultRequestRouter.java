@@ -1,6 +1,6 @@
 package net.youmi.push.android.settings;
 
-import net.youmi.push.android.host.ActionHost;
+import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.settings.response.Response;
 import net.youmi.push.android.settings.jsapi.ui.CloseWindow;
 import net.youmi.push.android.settings.jsapi.ui.OpenActivity;

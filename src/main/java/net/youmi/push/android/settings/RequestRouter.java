@@ -1,6 +1,8 @@
 package net.youmi.push.android.settings;
 
-import net.youmi.push.android.host.ActionHost;
+import android.webkit.JavascriptInterface;
+
+import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.settings.response.BaseResponse;
 import net.youmi.push.android.settings.response.Response;
 import net.youmi.push.android.log.NoOpLogger;
@@ -38,6 +40,7 @@ public abstract class RequestRouter {
 	 *            传给处理模块的参数
 	 * @return 处理结果的 JSON 字符串
 	 */
+	@JavascriptInterface
 	public String dispatch(int type, int subType, String args) {
 		Response handler = null;
 		String result = null;

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import net.youmi.push.android.callback.ActionHost;
-import net.youmi.push.android.callback.ContextProvider;
+import net.youmi.push.android.bridge.ActionHost;
+import net.youmi.push.android.api.ContextProvider;
+import net.youmi.push.android.api.ContextProvider2;
 import net.youmi.push.android.callback.ApplicationContextProvider;
 import net.youmi.push.android.log.DebugLog;
 import net.youmi.push.android.settings.DefaultRequestRouter;
@@ -17,7 +18,7 @@ import net.youmi.push.android.settings.DefaultRequestRouter;
  * </p>
  */
 
-public class BackgroundWebView implements ActionHost, ContextProvider, ApplicationContextProvider {
+public class BackgroundWebView implements ActionHost, ContextProvider, ContextProvider2, ApplicationContextProvider {
 
 	private Context context = null;
 
@@ -48,6 +49,10 @@ public class BackgroundWebView implements ActionHost, ContextProvider, Applicati
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+	}
+
+	@Override
+	public void onReceivedTitle(WebView view, String title) {
 	}
 
 	@Override

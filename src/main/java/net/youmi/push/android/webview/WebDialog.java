@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import net.youmi.push.android.api.ActionHost;
+import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.settings.BrowserCallback;
 import net.youmi.push.android.common.utils.DisplayInfo;
 

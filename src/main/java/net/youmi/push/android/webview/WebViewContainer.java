@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import net.youmi.push.android.api.ActionHost;
+import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.api.ContextProvider;
 import net.youmi.push.android.api.ContextProvider2;
 import net.youmi.push.android.settings.BrowserCallback;

@@ -1,7 +1,7 @@
 package net.youmi.push.android.app.model;
 
-import net.youmi.push.android.util.json.JsonUtil;
-import net.youmi.push.android.util.codec.Encoder;
+import net.youmi.push.android.common.json.JsonUtil;
+import net.youmi.push.android.util.hash.Encoder;
 import net.youmi.push.android.cache.SourceType;
 import net.youmi.push.android.cache.CacheRequest;
 import net.youmi.push.android.log.DebugLog;

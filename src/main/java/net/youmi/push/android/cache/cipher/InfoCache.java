@@ -2,7 +2,7 @@ package net.youmi.push.android.cache.cipher;
 
 import android.content.Context;
 
-import net.youmi.push.android.api.CacheRequest;
+import net.youmi.push.android.cache.CacheRequest;
 import net.youmi.push.android.cache.crypto.KeyValueStore;
 
 public class InfoCache {
@@ -23,13 +23,13 @@ public class InfoCache {
                 return work;
             }
 
-            String url = item.getKey();
+            String url = item.getCacheKey();
             if (url == null) {
                 return work;
             }
 
-            String s = item.getValue();
-            work = this.store.save(context, url, s, item.getExpires());
+            String s = item.toJson();
+            work = this.store.save(context, url, s, item.getExpireMillis());
         } catch (Throwable e) {
         }
 
@@ -43,7 +43,7 @@ public class InfoCache {
                 return work;
             }
 
-            String url = item.getKey();
+            String url = item.getCacheKey();
 
             String data = this.store.load(context, url, null);
 
@@ -51,7 +51,7 @@ public class InfoCache {
                 return work;
             }
 
-            work = item.restoreValue(data);
+            work = item.fromJson(data);
         } catch (Throwable e) {
         }
 

@@ -41,17 +41,12 @@ class CacheCleaner implements Runnable {
                             total_size += filesize;
 
                             // 计算目录总长度并排序
-                            if (ll.size() > 0) {
-                                for (int j = 0; j < ll.size(); ++j) {
-                                    File file = (File) ll.get(j);
-                                    if (theFile.lastModified() <= file.lastModified()) {
-                                        ll.add(j, theFile);
-                                        break;
-                                    }
-                                }
-                            } else {
-                                ll.add(theFile);
+                            // 插在第一个不早于它的文件之前,比所有文件都新时放在末尾
+                            int j = 0;
+                            while (j < ll.size() && ((File) ll.get(j)).lastModified() < theFile.lastModified()) {
+                                ++j;
                             }
+                            ll.add(j, theFile);
 
                         }
 

@@ -1,7 +1,7 @@
 package net.youmi.push.android.model.ad;
 
-import net.youmi.push.android.util.json.JsonUtil;
-import net.youmi.push.android.util.codec.Encoder;
+import net.youmi.push.android.common.json.JsonUtil;
+import net.youmi.push.android.util.hash.Encoder;
 import org.json.JSONObject;
 
 /**

@@ -1,6 +1,6 @@
 package net.youmi.push.android.model.ad;
 
-import net.youmi.push.android.util.json.JsonUtil;
+import net.youmi.push.android.common.json.JsonUtil;
 import org.json.JSONObject;
 
 /**

@@ -1,7 +1,7 @@
 package net.youmi.push.android.settings.response;
 
 import net.youmi.push.android.common.json.JsonUtil;
-import net.youmi.push.android.host.ActionHost;
+import net.youmi.push.android.bridge.ActionHost;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package net.youmi.push.android.settings.response;
 
-import net.youmi.push.android.host.ActionHost;
+import net.youmi.push.android.bridge.ActionHost;
 
 import org.json.JSONObject;
 

@@ -3,12 +3,13 @@ package net.youmi.push.android.settings.jsapi.ui;
 import android.app.Activity;
 import android.content.Intent;
 
+import net.youmi.push.android.LocalComponents;
 import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.common.json.JsonUtil;
 import net.youmi.push.android.settings.response.ParamJsonResponse;
 import net.youmi.push.android.store.CookieStore;
 import net.youmi.push.android.store.LocalStore;
-import net.youmi.push.android.tracking.AppTracker;
+import net.youmi.push.android.core.AppTracker;
 
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ public class OpenActivity extends ParamJsonResponse {
 
 	private void launchActivity(Activity activity, String title, String url, int flags, String adContent, String reportData) {
 
-		Intent i = new Intent();
+		Intent i = new Intent(activity, LocalComponents.getActivityClass(activity));
 		i.putExtra("key_title", title);
 		i.putExtra("key_url", url);
 		i.putExtra("key_flags", flags);

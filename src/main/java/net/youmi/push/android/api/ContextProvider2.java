@@ -1,0 +1,16 @@
+package net.youmi.push.android.api;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+
+/**
+ * 网页的 WebViewClient 回调（开始、结束、出错）
+ */
+public interface ContextProvider2 {
+
+	void onPageStarted(WebView view, String url, Bitmap favicon);
+
+	void onPageFinished(WebView view, String url);
+
+	void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
+}
