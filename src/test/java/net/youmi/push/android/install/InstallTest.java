@@ -21,9 +21,11 @@ import java.lang.reflect.Method;
 
 import net.youmi.push.android.PushTestBase;
 import net.youmi.push.android.YoumiReceiver;
+import net.youmi.push.android.app.model.TrackingRecord;
 import net.youmi.push.android.cache.CacheRecord;
 import net.youmi.push.android.cache.SourceType;
 import net.youmi.push.android.cache.file.CacheDirectory;
+import net.youmi.push.android.settings.CacheHelper;
 import net.youmi.push.android.settings.DefaultRequestRouter;
 import net.youmi.push.android.util.hash.Encoder;
 import net.youmi.push.android.webview.BackgroundWebView;
@@ -90,6 +92,9 @@ public class InstallTest extends PushTestBase {
 		assertEquals("4", server.requests("/eff").get(0).get("type"));
 		assertEquals(GAME, server.requests("/eff").get(0).get("app"));
 		assertFalse(sessionFile().exists());
+		TrackingRecord event = new TrackingRecord(GAME);
+		waitFor(() -> CacheHelper.getStore(context).load(context, event));
+		assertTrue(event.toJson().contains("\"b\":\"install\""));
 	}
 
 	@Test
