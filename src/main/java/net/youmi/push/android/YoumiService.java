@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.util.Base64;
 
 import org.json.JSONObject;
 
@@ -15,6 +14,7 @@ import net.youmi.push.android.common.utils.NotificationHelper;
 import net.youmi.push.android.install.AppDownloadTask;
 import net.youmi.push.android.install.AppInstallSessionTask;
 import net.youmi.push.android.log.DebugLog;
+import net.youmi.push.android.util.text.Base64Helper;
 
 /**
  * 后台push服务：定时取消息、网络恢复时取消息、处理安装广播和通知的点击
@@ -51,7 +51,7 @@ public class YoumiService extends Service {
 			final String type = intent == null ? null : intent.getStringExtra("ACTION_TYPE");
 			if ("ACTION_INSTALL".equals(type)) {
 				String pn = intent.getStringExtra("PACKNAME");
-				AppInstallSessionTask.checkInstalled(this, Base64.encodeToString(pn.getBytes("UTF-8"), Base64.NO_WRAP));
+				AppInstallSessionTask.checkInstalled(this, Base64Helper.encode(pn));
 			} else {
 				final Context context = getApplicationContext();
 				new Thread(new Runnable() {

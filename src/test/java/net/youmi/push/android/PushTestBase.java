@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
@@ -53,6 +55,20 @@ public abstract class PushTestBase {
 
 	protected PackageInfo packageInfo() {
 		return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+	}
+
+	/** Installs a package with a launcher activity, as the device's installer would. */
+	protected void installApp(String pn, int versionCode, String versionName) {
+		PackageInfo app = new PackageInfo();
+		app.packageName = pn;
+		app.versionCode = versionCode;
+		app.versionName = versionName;
+		shadowOf(context.getPackageManager()).installPackage(app);
+		ComponentName main = new ComponentName(pn, pn + ".Main");
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
 	}
 
 	protected Intent nextStartedActivity() {

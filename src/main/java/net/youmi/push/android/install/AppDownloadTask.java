@@ -2,7 +2,6 @@ package net.youmi.push.android.install;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.util.Base64;
 
 import java.io.File;
 
@@ -13,6 +12,7 @@ import net.youmi.push.android.cache.file.FileCache;
 import net.youmi.push.android.common.utils.PackageUtils;
 import net.youmi.push.android.http.FileDownloader;
 import net.youmi.push.android.log.DebugLog;
+import net.youmi.push.android.util.text.Base64Helper;
 
 /**
  * 下载应用：取缓存或下载（断点续传），校验MD5，记录安装会话，交给安装器。
@@ -49,7 +49,7 @@ public class AppDownloadTask implements Runnable {
 				}
 			}
 			if (packageName != null) {
-				AppInstallSessionTask.createSession(context, base64(packageName), null, null, base64(apk.getName()), SourceType.SRC_UNKNOW, true);
+				AppInstallSessionTask.createSession(context, Base64Helper.encode(packageName), null, null, Base64Helper.encode(apk.getName()), SourceType.SRC_UNKNOW, true);
 			}
 			PackageUtils.installApkFile(context, apk.getAbsolutePath());
 		} catch (Throwable e) {
@@ -79,9 +79,5 @@ public class AppDownloadTask implements Runnable {
 			return null;
 		}
 		return cache.moveToCache(context, file, item);
-	}
-
-	private static String base64(String text) throws Exception {
-		return Base64.encodeToString(text.getBytes("UTF-8"), Base64.NO_WRAP);
 	}
 }

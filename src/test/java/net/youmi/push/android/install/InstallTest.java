@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -59,17 +56,6 @@ public class InstallTest extends PushTestBase {
 		return install;
 	}
 
-	private void installGame() {
-		PackageInfo game = new PackageInfo();
-		game.packageName = GAME;
-		shadowOf(context.getPackageManager()).installPackage(game);
-		ComponentName main = new ComponentName(GAME, GAME + ".Main");
-		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
-	}
-
 	/** PACKAGE_ADDED for a package, through the receiver and the service. */
 	private void packageAdded(String pn) throws Exception {
 		new YoumiReceiver().onReceive(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pn)));
@@ -84,7 +70,7 @@ public class InstallTest extends PushTestBase {
 		assertTrue(Encoder.verifyFile(apk, "0a458a9c255663d17c6f2dbb46a3756a"));
 		waitFor(() -> sessionFile().exists());
 
-		installGame();
+		installApp(GAME, 1, "1.0");
 		packageAdded(GAME);
 		waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
 		assertEquals(GAME, nextStartedActivity().getComponent().getPackageName());
@@ -99,7 +85,7 @@ public class InstallTest extends PushTestBase {
 
 	@Test
 	public void anotherPackageOrAnExpiredSessionLaunchesNothing() throws Exception {
-		installGame();
+		installApp(GAME, 1, "1.0");
 		CacheRecord record = CacheRecord.create(GAME, null, null, null, SourceType.SRC_UNKNOW, true);
 		writeSession(record);
 		packageAdded("com.example.other");

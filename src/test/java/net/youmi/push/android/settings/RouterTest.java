@@ -3,10 +3,6 @@ package net.youmi.push.android.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
 import net.youmi.push.android.PushTestBase;
@@ -33,17 +29,8 @@ public class RouterTest extends PushTestBase {
 
 	@Test
 	public void appsModule() throws Exception {
-		PackageInfo game = new PackageInfo();
-		game.packageName = "com.example.game";
-		game.versionCode = 3;
-		game.versionName = "1.3";
-		shadowOf(context.getPackageManager()).installPackage(game);
-		ComponentName main = new ComponentName(game.packageName, "com.example.game.Main");
-		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
-		JSONObject pn = new JSONObject().put("a", game.packageName);
+		installApp("com.example.game", 3, "1.3");
+		JSONObject pn = new JSONObject().put("a", "com.example.game");
 
 		assertEquals("{\"c\":0,\"d\":{\"a\":3,\"b\":\"1.3\"}}", call(5, 0, pn).toString());
 		assertEquals(1, call(5, 3, pn).getInt("d"));
@@ -51,7 +38,7 @@ public class RouterTest extends PushTestBase {
 		assertEquals(1, call(5, 4, new JSONObject(pn.toString()).put("b", 4)).getInt("d"));
 		assertEquals(0, call(5, 4, new JSONObject(pn.toString()).put("b", 3)).getInt("d"));
 		assertEquals(0, call(5, 2, pn).getInt("c"));
-		assertEquals(game.packageName, nextStartedActivity().getComponent().getPackageName());
+		assertEquals("com.example.game", nextStartedActivity().getComponent().getPackageName());
 		assertEquals(3, call(5, 2, new JSONObject().put("a", "com.example.none")).getInt("c"));
 	}
 

@@ -26,6 +26,17 @@ public class Base64Helper {
 		return null;
 	}
 
+	/**
+	 * UTF-8 文本的 Base64 编码（包名在安装会话中以此传递）
+	 */
+	public static String encode(String s) {
+		try {
+			return Base64.encodeToString(s.getBytes("UTF-8"), Base64.NO_WRAP);
+		} catch (Throwable e) {
+		}
+		return null;
+	}
+
 	public static String getScriptBaseUrl() {
 		return SCRIPT_BASE_URL;
 	}
