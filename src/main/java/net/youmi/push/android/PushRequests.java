@@ -131,18 +131,23 @@ public class PushRequests {
 	}
 
 	/**
-	 * 发送应用的效果记录（如 4：安装）
+	 * 在新线程中发送应用的效果记录（如 4：安装）
 	 */
-	public static boolean requestAppEff(Context context, String pn, int appCode, String extra, int type) {
-		List params = params(context);
+	public static void requestAppEff(final Context context, String pn, int appCode, String extra, int type) {
+		final List params = params(context);
 		params.add(new BasicNameValuePair("app", pn));
 		params.add(new BasicNameValuePair("code", String.valueOf(appCode)));
 		params.add(new BasicNameValuePair("type", String.valueOf(type)));
 		if (extra != null) {
 			params.add(new BasicNameValuePair("extra", extra));
 		}
-		JSONObject result = post(context, "/eff", params);
-		return result != null && JsonUtil.getInt(result, "c", -1) == 0;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject result = post(context, "/eff", params);
+				DebugLog.debug("eff: " + result);
+			}
+		}).start();
 	}
 
 	/**

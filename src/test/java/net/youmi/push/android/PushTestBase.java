@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
@@ -63,6 +64,9 @@ public abstract class PushTestBase {
 		app.packageName = pn;
 		app.versionCode = versionCode;
 		app.versionName = versionName;
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = pn;
+		app.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
 		shadowOf(context.getPackageManager()).installPackage(app);
 		ComponentName main = new ComponentName(pn, pn + ".Main");
 		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);

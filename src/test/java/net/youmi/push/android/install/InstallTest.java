@@ -74,6 +74,9 @@ public class InstallTest extends PushTestBase {
 		packageAdded(GAME);
 		waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
 		assertEquals(GAME, nextStartedActivity().getComponent().getPackageName());
+		Intent shortcut = shadowOf(context).getBroadcastIntents().stream()
+				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
+		assertEquals(GAME + ".Main", ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
 		waitFor(() -> server.requests("/eff").size() == 1);
 		assertEquals("4", server.requests("/eff").get(0).get("type"));
 		assertEquals(GAME, server.requests("/eff").get(0).get("app"));
