@@ -102,12 +102,11 @@ public class YoumiPush {
 
 	private static void saveAndStart(Context context, String appId, String appSecret, boolean testMode) {
 		YoumiPush.appContext = context;
-		// The static fields hold trimmed values, but saveConfig below stores the untrimmed
-		// arguments.
+		// The static fields and the saved config hold the same trimmed values.
 		YoumiPush.appId = appId.trim();
 		YoumiPush.appSecret = appSecret.trim();
 		YoumiPush.testMode = testMode;
-		saveConfig(appId, appSecret, testMode);
+		saveConfig(YoumiPush.appId, YoumiPush.appSecret, testMode);
 
 		logConfig();
 

@@ -68,6 +68,10 @@ public class FileDownloader {
 					}
 					
 					
+				} catch (InterruptedException interrupted) {
+					// cancelled while waiting for the network
+					Thread.currentThread().interrupt();
+					break;
 				} catch (Throwable checkNetworkError) {
 				}
 				
@@ -132,9 +136,9 @@ public class FileDownloader {
 			if (offset > 0) {
 
 				if (code == HttpStatus.SC_OK) {
-					// server ignored the range request
-					return DOWNLOAD_STATUS_COMPLETE_SUCCESS;
-				} else if (code == HttpStatus.SC_PARTIAL_CONTENT) {
+					// server ignored the range request: download the whole file again
+					offset = 0;
+				} else if (code == HttpStatus.SC_PARTIAL_CONTENT && length >= 0) {
 					// resumed from the offset
 					length = length + offset;
 				} else if (code < HttpStatus.SC_OK || code >= HttpStatus.SC_MULTIPLE_CHOICES) {
@@ -173,6 +177,7 @@ public class FileDownloader {
 			if (offset > 0) {
 				
 				downloaded = offset;
+				lastDownloaded = offset;
 
 				// resume writing at the stored offset
 				raf = new RandomAccessFile(cacheResult.getFile(), "rw");
@@ -273,12 +278,13 @@ public class FileDownloader {
 
 			long localcachesize = cacheResult.getCachedLength();
 
-			if (localcachesize > length) {
+			// with no content length (length < 0) the whole stream has been read
+			if (length >= 0 && localcachesize > length) {
 				cacheResult.deleteFile();
 				return DOWNLOAD_STATUS_FAILED;
 			} else {
 				localcachesize = cacheResult.getCachedLength();
-				if (length == localcachesize) {
+				if (length < 0 || length == localcachesize) {
 					return DOWNLOAD_STATUS_COMPLETE_SUCCESS;
 				} else {
 					return DOWNLOAD_STATUS_FAILED;

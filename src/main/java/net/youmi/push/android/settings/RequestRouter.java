@@ -25,8 +25,17 @@ public abstract class RequestRouter {
 	 */
 	private ActionHost settings;
 
+	/**
+	 * 当前页面是否与打开它的地址同源；网页视图在每个页面开始加载时设置，不同源的页面调用时返回错误码 4
+	 */
+	private volatile boolean trusted = true;
+
 	public RequestRouter(ActionHost settings) {
 		this.settings = settings;
+	}
+
+	public void setTrusted(boolean trusted) {
+		this.trusted = trusted;
 	}
 
 	/**
@@ -45,6 +54,9 @@ public abstract class RequestRouter {
 		Response handler = null;
 		String result = null;
 		try {
+			if (!trusted) {
+				return BaseResponse.errorJsonString(4);
+			}
 			// Each module type maps to one factory method; the case order has no effect, only the
 			// numeric value matters.
 			switch (type) {

@@ -114,6 +114,16 @@ public class WebDialog extends Dialog implements ActionHost, BrowserCallback {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // 浮层关闭时释放网页
+        try {
+            content.webView.destroy();
+        } catch (Throwable e) {
+        }
+    }
+
+    @Override
     public boolean reloadPage() {
         boolean flags = false;
         try {

@@ -60,7 +60,7 @@ public class WebViewContainer implements ContextProvider, ContextProvider2 {
         // 用一个区域承载webview
         RelativeLayout.LayoutParams webContainerLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
-        webContainerLayout.addRule(RelativeLayout.BELOW, 46215871);
+        webContainerLayout.addRule(RelativeLayout.BELOW, 46215872);
         webContainer = new RelativeLayout(this.context);
         webContainer.setId(46215871);
         webContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));

@@ -37,6 +37,11 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 
 	private String scriptUrl;
 
+	// 库自己打开的页面地址和它的js接口，接口只对与它同源的页面开放
+	private String origin;
+
+	private RequestRouter router;
+
 	@SuppressWarnings("deprecation")
 	public YoumiWebView(Context context, ContextProvider2 viewListener,
 			ContextProvider chromeListener, RequestRouter router, int theme,
@@ -119,6 +124,7 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 		if (features && router != null) {
 			try {
 				addJavascriptInterface(router, "youmi");
+				this.router = router;
 			} catch (Throwable e) {
 			}
 		}
@@ -164,7 +170,21 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 	}
 
 	@Override
+	public void loadUrl(String url) {
+		if (origin == null) {
+			origin = url;
+		}
+		super.loadUrl(url);
+	}
+
+	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		try {
+			if (router != null) {
+				router.setTrusted(HttpClientFactory.isSameOrigin(url, origin));
+			}
+		} catch (Throwable e) {
+		}
 		try {
 			if (viewListener != null) {
 				viewListener.onPageStarted(view, url, favicon);

@@ -15,17 +15,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import net.youmi.push.android.PushTestBase;
 import net.youmi.push.android.YoumiReceiver;
 import net.youmi.push.android.app.model.TrackingRecord;
+import net.youmi.push.android.cache.CacheItem;
 import net.youmi.push.android.cache.CacheRecord;
 import net.youmi.push.android.cache.SourceType;
 import net.youmi.push.android.cache.file.CacheDirectory;
+import net.youmi.push.android.cache.file.FileCache;
 import net.youmi.push.android.settings.CacheHelper;
 import net.youmi.push.android.settings.DefaultRequestRouter;
 import net.youmi.push.android.util.hash.Encoder;
 import net.youmi.push.android.webview.BackgroundWebView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -125,6 +132,25 @@ public class InstallTest extends PushTestBase {
 		settle();
 		assertNull(shadowOf(context).peekNextStartedActivity());
 		assertFalse(sessionFile().exists());
+	}
+
+	@Test
+	public void partialFileIsFetchedWholeWhenTheServerIgnoresTheRangeAndSendsNoLength() throws Exception {
+		byte[] apk = Files.readAllBytes(new File("stubs/files/app.apk").toPath());
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(apk);
+			ex.close();
+		});
+		plain.start();
+		String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/app.apk";
+		String md5 = "0a458a9c255663d17c6f2dbb46a3756a";
+		Files.write(context.getFileStreamPath(FileCache.getInstance().getTempName(new CacheItem(url, 43, md5))).toPath(), Arrays.copyOf(apk, 10));
+		new AppDownloadTask(context, url, md5, 43, GAME).run();
+		plain.stop(0);
+		File installed = new File(Uri.parse(waitForInstallIntent().getDataString()).getPath());
+		assertTrue(Encoder.verifyFile(installed, md5));
 	}
 
 	@Test

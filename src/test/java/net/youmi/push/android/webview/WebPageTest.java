@@ -108,6 +108,17 @@ public class WebPageTest extends PushTestBase {
 	}
 
 	@Test
+	public void bridgeAnswersOnlyPagesOfTheOpenedOrigin() throws Exception {
+		WebView web = webView(open(server.getUrl() + "/files/page.txt"));
+		RequestRouter router = (RequestRouter) shadowOf(web).getJavascriptInterface("youmi");
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
+		assertEquals("{\"c\":4}", router.dispatch(0, 0, null));
+		assertEquals(0, shadowOf(web).getReloadInvocations());
+		shadowOf(web).getWebViewClient().onPageStarted(web, server.getUrl() + "/files/next.html", null);
+		assertEquals("{\"c\":0}", router.dispatch(0, 0, null));
+	}
+
+	@Test
 	public void backgroundPageLoadsWithTheBridgeAndNoWindow() throws Exception {
 		String url = server.getUrl() + "/files/page.txt";
 		BackgroundWebView background = new BackgroundWebView(context, url, "task");

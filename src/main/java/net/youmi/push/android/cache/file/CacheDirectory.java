@@ -35,7 +35,7 @@ public final class CacheDirectory {
         return file != null && maxAge != -1 && maxAge > 0 && System.currentTimeMillis() - file.lastModified() > maxAge;
     }
 
-    public static CacheDirectory getInstance() {
+    public static synchronized CacheDirectory getInstance() {
         if (instance == null) {
             instance = new CacheDirectory("youmicache/CCFFFA1D25C44B08BC24C3C6D8D6666F", 300 * 1024 * 1024, 5 * 24 * 3600 * 1000L);
         }

@@ -26,7 +26,13 @@ public class ActivityLauncher {
                 Intent in = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 in.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
-                context.startActivity(in);
+                try {
+                    context.startActivity(in);
+                } catch (Throwable e) {
+                    // 没有自带浏览器时交给系统选择
+                    in.setComponent(null);
+                    context.startActivity(in);
+                }
             }
             result = true;
         } catch (Throwable e) {

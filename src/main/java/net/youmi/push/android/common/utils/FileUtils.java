@@ -51,8 +51,12 @@ public class FileUtils {
                 // 以参数数组执行，避免路径或权限中的空格被拆分成多个参数
                 String[] command = {"chmod", permission, file.getAbsolutePath()};
                 Runtime runtime = Runtime.getRuntime();
-                runtime.exec(command);
-                result = true;
+                Process process = runtime.exec(command);
+                try {
+                    result = process.waitFor() == 0;
+                } finally {
+                    process.destroy();
+                }
             }
         } catch (Throwable e) {
         }

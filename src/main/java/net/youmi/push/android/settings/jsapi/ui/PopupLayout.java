@@ -47,7 +47,7 @@ public class PopupLayout extends ParamJsonResponse {
 
 			String url = JsonUtil.getString(param, "a", null);
 			if (url == null) {
-				return buildErrorJson(3);
+				return buildErrorJson(2);
 			}
 
 			JSONObject cookieLocal = JsonUtil.getJSONObject(param, "b", null);
