@@ -26,8 +26,8 @@ import net.youmi.push.android.task.load.LoadCacheAction;
 
 public class DefaultRequestRouter extends RequestRouter {
 
-	public DefaultRequestRouter(ActionHost settings) {
-		super(settings);
+	public DefaultRequestRouter(ActionHost actionHost) {
+		super(actionHost);
 	}
 
 	/**

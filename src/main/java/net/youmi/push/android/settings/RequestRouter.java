@@ -23,15 +23,15 @@ public abstract class RequestRouter {
 	/**
 	 * Host passed unchanged to every handler's execute call; never replaced after construction.
 	 */
-	private ActionHost settings;
+	private ActionHost actionHost;
 
 	/**
 	 * 当前页面是否与打开它的地址同源；网页视图在每个页面开始加载时设置，不同源的页面调用时返回错误码 4
 	 */
 	private volatile boolean trusted = true;
 
-	public RequestRouter(ActionHost settings) {
-		this.settings = settings;
+	public RequestRouter(ActionHost actionHost) {
+		this.actionHost = actionHost;
 	}
 
 	public void setTrusted(boolean trusted) {
@@ -87,7 +87,7 @@ public abstract class RequestRouter {
 			}
 			// A factory returns null for an unknown subtype or a failed construction; both report
 			// code 4, the same as an unknown type.
-			result = handler != null ? handler.execute(this.settings, args)
+			result = handler != null ? handler.execute(this.actionHost, args)
 					: BaseResponse.errorJsonString(4);
 		} catch (Throwable e) {
 			// Any throwable from a factory or handler becomes error code 3, so a caller always

@@ -28,14 +28,14 @@ public class BackgroundWebView implements ActionHost, ContextProvider, ContextPr
 	 * Any failure while creating the view or starting the load is logged and swallowed, so
 	 * construction never throws; webView may then stay null.
 	 */
-	public BackgroundWebView(Context appContext, String url, String uuid) {
+	public BackgroundWebView(Context appContext, String url, String loadJsCode) {
 		// 启动webview（后台）
 		try {
 			context = appContext;
 			// This object is passed as both the action host and the context provider, so callbacks
 			// are answered by the no-op or fixed methods below.
 			webView = new YoumiWebView(context, this, this,
-					new DefaultRequestRouter(this), 7, uuid, null);
+					new DefaultRequestRouter(this), 7, loadJsCode, null);
 			webView.loadUrl(url);
 		} catch (Throwable t) {
 			DebugLog.logError(t);

@@ -21,31 +21,30 @@ public class WebDialog extends Dialog implements ActionHost, BrowserCallback {
 
     private Handler handler;
 
-    private String url = null;
-    private String title = null;
+    private String loadJsCode = null;
+    private String loadJsFileUrl = null;
 
-    private WebDialog(Activity activity, String url, int theme, String script_name, String script_data) {
+    private WebDialog(Activity activity, String url, int theme, String loadJsCode, String loadJsFileUrl) {
         super(activity);
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        new Dialog(activity);
         setCanceledOnTouchOutside(true);
         this.activity = activity;
         this.handler = new Handler();
 
-        this.url = script_name;
-        this.title = script_data;
+        this.loadJsCode = loadJsCode;
+        this.loadJsFileUrl = loadJsFileUrl;
 
         setupContent(theme);
         content.loadUrl(url);
     }
 
-    public static WebDialog create(Activity activity, String url, int theme, String script_name, String script_data) {
-        return new WebDialog(activity, url, theme, script_name, script_data);
+    public static WebDialog create(Activity activity, String url, int theme, String loadJsCode, String loadJsFileUrl) {
+        return new WebDialog(activity, url, theme, loadJsCode, loadJsFileUrl);
     }
 
     void setupContent(int theme) {
-        content = new WebViewContainer(activity, this, theme, this, this.url, this.title);
+        content = new WebViewContainer(activity, this, theme, this, this.loadJsCode, this.loadJsFileUrl);
 
         float scale = DisplayInfo.getInstance(activity).getDensity();
 
@@ -99,9 +98,7 @@ public class WebDialog extends Dialog implements ActionHost, BrowserCallback {
 
     @Override
     public Context getApplicationContext() {
-        Context context = this.getContext();
-        Context app_ctx = context.getApplicationContext();
-        return app_ctx;
+        return getContext().getApplicationContext();
     }
 
     @Override
@@ -125,15 +122,15 @@ public class WebDialog extends Dialog implements ActionHost, BrowserCallback {
 
     @Override
     public boolean reloadPage() {
-        boolean flags = false;
+        boolean reloaded = false;
         try {
             if (content != null) {
                 content.reload();
-                flags = true;
+                reloaded = true;
             }
         } catch (Throwable e) {
         }
-        return flags;
+        return reloaded;
     }
 
     @Override

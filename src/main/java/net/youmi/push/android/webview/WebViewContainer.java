@@ -31,10 +31,10 @@ public class WebViewContainer implements ContextProvider, ContextProvider2 {
     private RelativeLayout progressContainer;
     private BrowserCallback titleListener;
 
-    public WebViewContainer(Context context, ActionHost actionHost, int theme, BrowserCallback titleListener, String script_name, String script_data) {
+    public WebViewContainer(Context context, ActionHost actionHost, int theme, BrowserCallback titleListener, String loadJsCode, String loadJsFileUrl) {
         this.context = context;
         this.titleListener = titleListener;
-        this.webView = new YoumiWebView(context, this, this, new DefaultRequestRouter(actionHost), theme, script_name, script_data);
+        this.webView = new YoumiWebView(context, this, this, new DefaultRequestRouter(actionHost), theme, loadJsCode, loadJsFileUrl);
 
         this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.setStatsEnabled(true);

@@ -27,9 +27,9 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 
 	Context context;
 
-	private String scriptName;
+	private String loadJsCode;
 
-	private String injectData;
+	private String loadJsFileUrl;
 
 	private ContextProvider chromeListener;
 
@@ -45,13 +45,13 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 	@SuppressWarnings("deprecation")
 	public YoumiWebView(Context context, ContextProvider2 viewListener,
 			ContextProvider chromeListener, RequestRouter router, int theme,
-			String scriptName, String scriptData) {
+			String loadJsCode, String loadJsFileUrl) {
 		super(context);
 
 		try {
 			this.context = context;
-			this.scriptName = scriptName;
-			this.injectData = scriptData;
+			this.loadJsCode = loadJsCode;
+			this.loadJsFileUrl = loadJsFileUrl;
 			this.chromeListener = chromeListener;
 			this.viewListener = viewListener;
 			WebView.enablePlatformNotifications();
@@ -86,10 +86,10 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 			settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 			// 第2位表示是否支持缩放
-			boolean supports_symbol = (theme & 2) != 0;
-			settings.setSupportZoom(supports_symbol);
+			boolean supportZoom = (theme & 2) != 0;
+			settings.setSupportZoom(supportZoom);
 
-			settings.setBuiltInZoomControls(supports_symbol);
+			settings.setBuiltInZoomControls(supportZoom);
 			settings.setSavePassword(true);
 			settings.setSaveFormData(true);
 
@@ -120,8 +120,8 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 
 	private void addBridge(RequestRouter router, int theme) {
 		// 第1位表示是否开放js接口
-		boolean features = (theme & 1) != 0;
-		if (features && router != null) {
+		boolean bridgeEnabled = (theme & 1) != 0;
+		if (bridgeEnabled && router != null) {
 			try {
 				addJavascriptInterface(router, "youmi");
 				this.router = router;
@@ -225,9 +225,9 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 		}
 
 		try {
-			if (scriptName != null) {
+			if (loadJsCode != null) {
 				if (scriptUrl == null) {
-					scriptUrl = Base64Helper.getScriptBaseUrl() + scriptName;
+					scriptUrl = Base64Helper.getScriptBaseUrl() + loadJsCode;
 				}
 				view.loadUrl(scriptUrl);
 			}
@@ -235,8 +235,8 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 		}
 
 		try {
-			if (injectData != null) {
-				JsInjector.inject(context, view, injectData);
+			if (loadJsFileUrl != null) {
+				JsInjector.inject(context, view, loadJsFileUrl);
 			}
 		} catch (Throwable e) {
 		}

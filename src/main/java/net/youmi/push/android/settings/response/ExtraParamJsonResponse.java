@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public abstract class ExtraParamJsonResponse extends BaseResponse {
 
 	@Override
-	public String execute(ActionHost settings, String args) {
+	public String execute(ActionHost actionHost, String args) {
 		String json = null;
 		try {
 			if (args == null) {
@@ -31,7 +31,7 @@ public abstract class ExtraParamJsonResponse extends BaseResponse {
 						json = BaseResponse
 								.errorJsonString(2);
 					} else {
-						JSONObject obj = buildResponse(settings, param);
+						JSONObject obj = buildResponse(actionHost, param);
 						json = BaseResponse.toJsonString(obj);
 					}
 				}
@@ -44,6 +44,6 @@ public abstract class ExtraParamJsonResponse extends BaseResponse {
 		return json;
 	}
 
-	protected abstract JSONObject buildResponse(ActionHost settings,
+	protected abstract JSONObject buildResponse(ActionHost actionHost,
 			JSONObject arguments);
 }

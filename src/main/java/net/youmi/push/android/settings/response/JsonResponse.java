@@ -7,11 +7,11 @@ import org.json.JSONObject;
 public abstract class JsonResponse extends BaseResponse {
 
 	@Override
-	public String execute(ActionHost settings, String args) {
+	public String execute(ActionHost actionHost, String args) {
 		String json = null;
 		try {
 			// The args string is ignored; responses are built from the host alone.
-			JSONObject obj = buildResponse(settings);
+			JSONObject obj = buildResponse(actionHost);
 			json = BaseResponse.toJsonString(obj);
 		} catch (Throwable e) {
 			json = BaseResponse.errorJsonString(3);
@@ -19,5 +19,5 @@ public abstract class JsonResponse extends BaseResponse {
 		return json;
 	}
 
-	protected abstract JSONObject buildResponse(ActionHost settings);
+	protected abstract JSONObject buildResponse(ActionHost actionHost);
 }

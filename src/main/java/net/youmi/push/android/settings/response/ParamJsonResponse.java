@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public abstract class ParamJsonResponse extends BaseResponse {
 
 	@Override
-	public String execute(ActionHost settings, String args) {
+	public String execute(ActionHost actionHost, String args) {
 		String json = null;
 		try {
 			// A null args string, unparsable JSON or a missing object under "a" all give error
@@ -28,7 +28,7 @@ public abstract class ParamJsonResponse extends BaseResponse {
 								.errorJsonString(2);
 					} else {
 						// A null result from buildResponse becomes error code 3 via toJsonString.
-						JSONObject obj = buildResponse(settings, param);
+						JSONObject obj = buildResponse(actionHost, param);
 						json = BaseResponse.toJsonString(obj);
 					}
 				}
@@ -40,6 +40,6 @@ public abstract class ParamJsonResponse extends BaseResponse {
 		return json;
 	}
 
-	protected abstract JSONObject buildResponse(ActionHost settings,
+	protected abstract JSONObject buildResponse(ActionHost actionHost,
 			JSONObject arguments);
 }

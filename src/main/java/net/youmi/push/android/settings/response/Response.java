@@ -10,5 +10,5 @@ public interface Response {
 	/**
 	 * @return 处理结果的 JSON 字符串
 	 */
-	String execute(ActionHost settings, String args);
+	String execute(ActionHost actionHost, String args);
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import net.youmi.push.android.LocalComponents;
+import net.youmi.push.android.YoumiActivity;
 import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.common.json.JsonUtil;
 import net.youmi.push.android.settings.response.ParamJsonResponse;
@@ -29,20 +30,20 @@ import org.json.JSONObject;
  */
 public class OpenActivity extends ParamJsonResponse {
 
-	private void launchActivity(Activity activity, String title, String url, int flags, String adContent, String reportData) {
+	private void launchActivity(Activity activity, String title, String url, int flags, String loadJsCode, String loadJsFileUrl) {
 
 		Intent i = new Intent(activity, LocalComponents.getActivityClass(activity));
-		i.putExtra("key_title", title);
-		i.putExtra("key_url", url);
-		i.putExtra("key_flags", flags);
+		i.putExtra(YoumiActivity.KEY_TITLE, title);
+		i.putExtra(YoumiActivity.KEY_URL, url);
+		i.putExtra(YoumiActivity.KEY_FLAGS, flags);
 
 		// 扩展信息
-		if (adContent != null) {
-			i.putExtra("kbljc", adContent);
+		if (loadJsCode != null) {
+			i.putExtra(YoumiActivity.KEY_BROWSER_LOAD_JS_CODE, loadJsCode);
 		}
 
-		if (reportData != null) {
-			i.putExtra("kbljfu", reportData);
+		if (loadJsFileUrl != null) {
+			i.putExtra(YoumiActivity.KEY_BROWSER_LOAD_JS_FILE_URL, loadJsFileUrl);
 		}
 
 		activity.startActivity(i);
@@ -68,8 +69,8 @@ public class OpenActivity extends ParamJsonResponse {
 						JSONObject ajo = JsonUtil.getJSONObject(param, "b", null);
 						String cookie = JsonUtil.getString(ajo, "a", null);
 						String localstorage = JsonUtil.getString(ajo, "b", null);
-						String adContent = JsonUtil.getString(ajo, "c", null);
-						String reportData = JsonUtil.getString(ajo, "d", null);
+						String loadJsCode = JsonUtil.getString(ajo, "c", null);
+						String loadJsFileUrl = JsonUtil.getString(ajo, "d", null);
 
 						// 新页面标题
 						String title = JsonUtil.getString(param, "e", "");
@@ -88,7 +89,7 @@ public class OpenActivity extends ParamJsonResponse {
 						}
 
 						try {
-							launchActivity(activity, title, url, flags, adContent, reportData);
+							launchActivity(activity, title, url, flags, loadJsCode, loadJsFileUrl);
 							json = buildErrorJson(0);
 						} catch (Throwable e) {
 							json = buildErrorJson(3);

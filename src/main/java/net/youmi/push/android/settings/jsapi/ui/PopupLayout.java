@@ -54,8 +54,8 @@ public class PopupLayout extends ParamJsonResponse {
 			String cookie = JsonUtil.getString(cookieLocal, "a", null);
 			String localStorage = JsonUtil.getString(cookieLocal, "b", null);
 
-			String jsbljc = JsonUtil.getString(cookieLocal, "c", null);
-			String jsbsjf = JsonUtil.getString(cookieLocal, "d", null);
+			String loadJsCode = JsonUtil.getString(cookieLocal, "c", null);
+			String loadJsFileUrl = JsonUtil.getString(cookieLocal, "d", null);
 
 			// 保存Cookie
 			try {
@@ -70,7 +70,7 @@ public class PopupLayout extends ParamJsonResponse {
 			} catch (Throwable e) {
 			}
 
-			int uuid = JsonUtil.getInt(param, "c", 0);
+			int theme = JsonUtil.getInt(param, "c", 0);
 
 			JSONObject layout = JsonUtil.getJSONObject(param, "d", null);
 			int w = JsonUtil.getInt(layout, "a", -9999);
@@ -92,7 +92,7 @@ public class PopupLayout extends ParamJsonResponse {
 			int y = JsonUtil.getInt(layout, "d", dh);
 
 			// 弹出浮层
-			actionHost.runOnUIThread(new PopupTask(this, act, url, uuid, jsbljc, jsbsjf, w, h, x, y));
+			actionHost.runOnUIThread(new PopupTask(this, act, url, theme, loadJsCode, loadJsFileUrl, w, h, x, y));
 
 			// 无需返回值
 			return null;
