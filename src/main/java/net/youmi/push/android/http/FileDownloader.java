@@ -29,7 +29,7 @@ public class FileDownloader {
 	private static final int DOWNLOAD_STATUS_FAILED = 2;
 	private static final int DOWNLOAD_STATUS_INVALID_REQUEST = 3;
 	
-	public static int download(Context context, String filename, CacheResult cacheResult, String url, ProgressListener progressAdapter, int maxRetry) {
+	public static int download(Context context, String filename, CacheResult cacheResult, String url, ProgressListener progressListener, int maxRetry) {
 		
 		int result = STATUS_NOT_STARTED;
 		
@@ -79,7 +79,7 @@ public class FileDownloader {
 				int transferResult = DOWNLOAD_STATUS_UNKNOW;
 				
 				try {
-					transferResult = transfer(context, filename, client, url, cacheResult, progressAdapter); 
+					transferResult = transfer(context, filename, client, url, cacheResult, progressListener); 
 				} catch (Throwable transferError) {
 					continue;
 				}
@@ -111,7 +111,7 @@ public class FileDownloader {
 	}
 	
 	private static int transfer(Context context, String filename, HttpClient client, 
-			String url, CacheResult cacheResult, ProgressListener progressAdapter) {
+			String url, CacheResult cacheResult, ProgressListener progressListener) {
 
 		HttpGet httpGet = null;
 		InputStream inputStream = null;
@@ -127,11 +127,11 @@ public class FileDownloader {
 				httpGet.setHeader("RANGE", String.format("bytes=%d-", offset));
 			}
 
-			HttpResponse httpResposne = client.execute(httpGet);
+			HttpResponse httpResponse = client.execute(httpGet);
 
-			int code = httpResposne.getStatusLine().getStatusCode();
+			int code = httpResponse.getStatusLine().getStatusCode();
 
-			long length = httpResposne.getEntity().getContentLength();
+			long length = httpResponse.getEntity().getContentLength();
 
 			if (offset > 0) {
 
@@ -162,7 +162,7 @@ public class FileDownloader {
 
 			byte[] chunk = new byte[1024];
 
-			HttpEntity entity = httpResposne.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 
 			inputStream = entity.getContent();
 
@@ -188,7 +188,7 @@ public class FileDownloader {
 
 				while ((n = inputStream.read(chunk)) > 0) {
 					raf.write(chunk, 0, n);
-					if (progressAdapter != null) {
+					if (progressListener != null) {
 						try {
 							downloaded += n;
 							index++;
@@ -196,15 +196,15 @@ public class FileDownloader {
 								
 								if (length > 0) {
 									
-									long insertTimestamp = System.currentTimeMillis();
-									long timestamp = insertTimestamp - lastTimestamp;
-									long sizes = downloaded - lastDownloaded;
+									long now = System.currentTimeMillis();
+									long elapsed = now - lastTimestamp;
+									long bytes = downloaded - lastDownloaded;
 									
 									int progress = (int) (100 * downloaded / length);
 									
 									try {
-										if (timestamp > 0) {
-											speed = (int)(sizes * 1000 /timestamp);
+										if (elapsed > 0) {
+											speed = (int)(bytes * 1000 / elapsed);
 										} else {
 											speed = 0;
 										}
@@ -212,14 +212,14 @@ public class FileDownloader {
 									}
 									
 									try {
-										progressAdapter.onProgress(filename, progress, speed);
+										progressListener.onProgress(filename, progress, speed);
 									} catch (Throwable ignored) {
 									}
 									
-									lastTimestamp = insertTimestamp;
+									lastTimestamp = now;
 									lastDownloaded = downloaded;
 								} else {
-									progressAdapter.onProgress(filename, 50, 0);
+									progressListener.onProgress(filename, 50, 0);
 								}
 							}
 						} catch (Throwable ignored) {
@@ -237,22 +237,22 @@ public class FileDownloader {
 					
 					fileOutputStream.write(chunk, 0, n);
 
-					if (progressAdapter != null) {
+					if (progressListener != null) {
 						try {
 							downloaded += n;
 							index++;
 							if (index % 50 == 0) {
 								if (length > 0) {
 									
-									long insertTimestamp = System.currentTimeMillis();
-									long timestamp = insertTimestamp - lastTimestamp;
-									long sizes = downloaded - lastDownloaded;
+									long now = System.currentTimeMillis();
+									long elapsed = now - lastTimestamp;
+									long bytes = downloaded - lastDownloaded;
 									
 									int progress = (int) (100 * downloaded / length);
 									
 									try {
-										if (timestamp > 0) {
-											speed = (int)(sizes * 1000 /timestamp);
+										if (elapsed > 0) {
+											speed = (int)(bytes * 1000 / elapsed);
 										} else {
 											speed = 0;
 										}
@@ -260,14 +260,14 @@ public class FileDownloader {
 									}
 									
 									try {
-										progressAdapter.onProgress(filename, progress, speed);
+										progressListener.onProgress(filename, progress, speed);
 									} catch (Throwable ignored) {
 									}
 									
-									lastTimestamp = insertTimestamp;
+									lastTimestamp = now;
 									lastDownloaded = downloaded;
 								} else {
-									progressAdapter.onProgress(filename, 50, 0);
+									progressListener.onProgress(filename, 50, 0);
 								}
 							}
 						} catch (Throwable ignored) {
@@ -311,7 +311,6 @@ public class FileDownloader {
 
 			if (inputStream != null) {
 				try {
-					inputStream.close();
 					inputStream.close();
 				} catch (Throwable ignored) {
 				}

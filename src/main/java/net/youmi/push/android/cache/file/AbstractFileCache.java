@@ -30,9 +30,9 @@ public abstract class AbstractFileCache implements FileCacheApi {
     }
 
     @Override
-    public CacheResult getStorage(Context context, CacheItem avatar) {
-        String filename = getTempName(avatar);
-        return createStorage(context, filename, avatar.getFileSize());
+    public CacheResult getStorage(Context context, CacheItem item) {
+        String filename = getTempName(item);
+        return createStorage(context, filename, item.getFileSize());
     }
 
     public String getCacheKey(CacheItem item) {
@@ -40,7 +40,6 @@ public abstract class AbstractFileCache implements FileCacheApi {
     }
 
     public String getTempName(CacheItem item) {
-        String f = String.format("%s.tmp", getKey(item));
-        return f;
+        return String.format("%s.tmp", getKey(item));
     }
 }

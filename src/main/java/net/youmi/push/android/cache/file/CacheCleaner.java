@@ -19,16 +19,15 @@ class CacheCleaner implements Runnable {
             if (f.exists() || f.mkdirs()) {
                 File[] fs = f.listFiles();
                 if (fs != null) {
-                    LinkedList ll = new LinkedList();
-                    long total_size = 0;
+                    LinkedList<File> ll = new LinkedList<File>();
+                    long totalSize = 0;
 
                     for (int i = 0; i < fs.length; ++i) {
                         File theFile = fs[i];
                         // 如果超过最大保存时效,则删除,无需评估
                         if (dir.isExpired(theFile)) {
                             try {
-                                boolean del_ok = theFile.delete();
-                                if (del_ok) {
+                                if (theFile.delete()) {
                                     continue;
                                 }
                             } catch (Throwable e) {
@@ -37,13 +36,12 @@ class CacheCleaner implements Runnable {
 
                         // 是否要计算目录大小
                         if (dir.maxSize != -1 && dir.maxSize > 0) {
-                            long filesize = theFile.length();
-                            total_size += filesize;
+                            totalSize += theFile.length();
 
                             // 计算目录总长度并排序
                             // 插在第一个不早于它的文件之前,比所有文件都新时放在末尾
                             int j = 0;
-                            while (j < ll.size() && ((File) ll.get(j)).lastModified() < theFile.lastModified()) {
+                            while (j < ll.size() && ll.get(j).lastModified() < theFile.lastModified()) {
                                 ++j;
                             }
                             ll.add(j, theFile);
@@ -58,10 +56,9 @@ class CacheCleaner implements Runnable {
                     }
 
                     // 评估,超过的时候,清除旧的文件
-                    while (total_size > dir.maxSize && ll.size() > 0) {
-                        File oldest = (File) ll.get(0);
-                        long file_size = oldest.length();
-                        total_size -= file_size;
+                    while (totalSize > dir.maxSize && ll.size() > 0) {
+                        File oldest = ll.get(0);
+                        totalSize -= oldest.length();
                         ll.remove(0);
                         try {
                             oldest.delete();

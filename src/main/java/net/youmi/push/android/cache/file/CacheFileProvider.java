@@ -37,11 +37,8 @@ public class CacheFileProvider implements FileStorage {
 	@Override
 	public FileOutputStream openOutput(Context context, String key) {
 		try {
-			FileOutputStream stream = null;
 			if (this.cacheDir != null && key != null) {
-				File file = this.cacheDir.fileFor(key);
-				stream = new FileOutputStream(file);
-				return stream;
+				return new FileOutputStream(this.cacheDir.fileFor(key));
 			}
 		} catch (Throwable e) {
 		}
@@ -50,12 +47,10 @@ public class CacheFileProvider implements FileStorage {
 
 	@Override
 	public File fileFor(Context context, String key) {
-		File key_file = null;
 		try {
-			key_file = this.cacheDir.fileFor(key);
-			return key_file;
+			return this.cacheDir.fileFor(key);
 		} catch (Throwable e) {
 		}
-		return key_file;
+		return null;
 	}
 }

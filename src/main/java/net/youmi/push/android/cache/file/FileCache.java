@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.File;
 
-import net.youmi.push.android.api.FileStorage;
 import net.youmi.push.android.cache.CacheItem;
 import net.youmi.push.android.cache.CacheResult;
 import net.youmi.push.android.util.hash.Encoder;
@@ -26,7 +25,6 @@ public class FileCache extends AbstractFileCache {
 	@Override
 	public CacheResult createStorage(Context context, String filename,
 			long filesize) {
-		CacheResult stream = null;
 		try {
 
 			long limit = 10 * 1024 * 1024;
@@ -36,36 +34,28 @@ public class FileCache extends AbstractFileCache {
 			}
 
 			// data分区是否有足够的磁盘空间
-			boolean has_data_space = DataStorage.hasDataSpace(limit);
-
-			if (has_data_space) {
-				FileStorage cache = DataFileProvider.getInstance();
-				stream = new CacheResult(context, filename, cache);
-				return stream;
+			if (DataStorage.hasDataSpace(limit)) {
+				return new CacheResult(context, filename, DataFileProvider.getInstance());
 			}
 
 			// sdcard是否有足够的磁盘空间
-			boolean has_external_space = ExternalStorage.hasExternalSpace(context, limit);
-
-			if (has_external_space) {
-				FileStorage cache = CacheFileProvider.getInstance();
-				stream = new CacheResult(context, filename, cache);
-				return stream;
+			if (ExternalStorage.hasExternalSpace(context, limit)) {
+				return new CacheResult(context, filename, CacheFileProvider.getInstance());
 			}
 		} catch (Throwable e) {
 		}
-		return stream;
+		return null;
 	}
 
 	@Override
-	public boolean verify(Context context, File file, CacheItem avatar) {
+	public boolean verify(Context context, File file, CacheItem item) {
 		boolean valid = false;
 		try {
-			if (avatar == null) {
+			if (item == null) {
 				return valid;
 			}
 
-			String code = avatar.getChecksum();
+			String code = item.getChecksum();
 			if (code == null) {
 				return valid;
 			}
@@ -79,15 +69,15 @@ public class FileCache extends AbstractFileCache {
 	}
 
 	@Override
-	public File moveToCache(Context context, File file, CacheItem avatar) {
+	public File moveToCache(Context context, File file, CacheItem item) {
 		File cached = null;
 		try {
-			String key = getCacheKey(avatar);
+			String key = getCacheKey(item);
 			// 如果下载后的文件能够转存到sdcard
 			if (ExternalStorage.hasExternalSpace(context, file.length() + 10 * 1024)) {
-				CacheDirectory cache_dir = CacheDirectory.getInstance();
-				if (cache_dir != null) {
-					cached = cache_dir.fileFor(key);
+				CacheDirectory cacheDir = CacheDirectory.getInstance();
+				if (cacheDir != null) {
+					cached = cacheDir.fileFor(key);
 					if (cached != null && FileUtils.moveFile(file, cached)) {
 						if (cached.exists()) {
 							return cached;

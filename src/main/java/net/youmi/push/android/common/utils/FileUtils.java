@@ -24,11 +24,7 @@ public class FileUtils {
                     return true;
                 }
 
-                boolean isSuccess;
-
-                isSuccess = copyFile(src, dest);
-
-                if (isSuccess) {
+                if (copyFile(src, dest)) {
                     try {
                         src.delete();
                     } catch (Throwable e) {
@@ -66,19 +62,10 @@ public class FileUtils {
 
     public static boolean copyFile(final File src, final File dest) {
         boolean result = false;
-        long startTime = System.currentTimeMillis();
         if (src != null && src.exists() && dest != null) {
             FileInputStream fis = null;
             FileOutputStream fos = null;
             try {
-                try {
-                    long srcSize = src.length();
-                    String srcPath = src.getAbsolutePath();
-                    String destPath = dest.getAbsolutePath();
-
-                } catch (Throwable e) {
-
-                }
                 fis = new FileInputStream(src);
                 fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024];
