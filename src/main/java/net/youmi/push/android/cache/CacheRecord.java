@@ -109,7 +109,7 @@ public class CacheRecord {
 				record.channelId = JsonUtil.getString(json, "c", null);
 				record.appKey = JsonUtil.getString(json, "d", null);
 				record.srcType = SourceType.fromValue(JsonUtil.getInt(json, "e", 0));
-				record.sendFlag = JsonUtil.optValue(json, "f", false);
+				record.sendFlag = JsonUtil.getBoolean(json, "f", false);
 				record.createTime = JsonUtil.getLong(json, "g", 0);
 				return record;
 			}

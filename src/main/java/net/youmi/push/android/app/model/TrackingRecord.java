@@ -128,21 +128,21 @@ public class TrackingRecord implements CacheRequest
 				if (json != null)
 				{
 					// A record without "a" is rejected and leaves every field unchanged.
-					String theKey = JsonUtil.optValue(json, "a", (String)null);
+					String theKey = JsonUtil.getString(json, "a", null);
 					if (theKey != null)
 					{
 						key = theKey;
-						name = JsonUtil.optValue(json, "b", name);
-						startTime = JsonUtil.optValue(json, "e", startTime);
-						endTime = JsonUtil.optValue(json, "f", endTime);
-						duration = JsonUtil.optValue(json, "g", duration);
-						hitTime = JsonUtil.optValue(json, "h", hitTime);
-						code = JsonUtil.optValue(json, "c", code);
-						title = JsonUtil.optValue(json, "d", title);
-						flag = JsonUtil.optValue(json, "j", flag);
+						name = JsonUtil.getString(json, "b", name);
+						startTime = JsonUtil.getLong(json, "e", startTime);
+						endTime = JsonUtil.getLong(json, "f", endTime);
+						duration = JsonUtil.getLong(json, "g", duration);
+						hitTime = JsonUtil.getLong(json, "h", hitTime);
+						code = JsonUtil.getInt(json, "c", code);
+						title = JsonUtil.getString(json, "d", title);
+						flag = JsonUtil.getBoolean(json, "j", flag);
 						// Fields are assigned one by one, so an exception partway through leaves
 						// earlier fields already overwritten while returning false.
-						source = SourceType.fromValue(JsonUtil.optValue(json,
+						source = SourceType.fromValue(JsonUtil.getInt(json,
 								"i",
 								source.getValue()));
 						success = true;

@@ -17,10 +17,6 @@ public class JsonUtil {
 		return null;
 	}
 
-	public static JSONObject parseObject(String json) {
-		return parse(json);
-	}
-
 	private static boolean has(JSONObject json, String key) {
 		return json != null && key != null && json.has(key) && !json.isNull(key);
 	}
@@ -65,23 +61,7 @@ public class JsonUtil {
 		return defaultValue;
 	}
 
-	public static JSONObject getObject(JSONObject json, String key, JSONObject defaultValue) {
-		return getJSONObject(json, key, defaultValue);
-	}
-
-	public static String optValue(JSONObject json, String key, String defaultValue) {
-		return getString(json, key, defaultValue);
-	}
-
-	public static int optValue(JSONObject json, String key, int defaultValue) {
-		return getInt(json, key, defaultValue);
-	}
-
-	public static long optValue(JSONObject json, String key, long defaultValue) {
-		return getLong(json, key, defaultValue);
-	}
-
-	public static boolean optValue(JSONObject json, String key, boolean defaultValue) {
+	public static boolean getBoolean(JSONObject json, String key, boolean defaultValue) {
 		try {
 			if (has(json, key)) {
 				return json.getBoolean(key);

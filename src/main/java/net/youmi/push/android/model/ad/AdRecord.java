@@ -101,17 +101,17 @@ public abstract class AdRecord extends AdKey
 				{
 					// Missing identity fields default to this instance's own values, so an absent
 					// "a", "b" or "c" counts as a match.
-					int tAppId = JsonUtil.optValue(json, "a", appId);
+					int tAppId = JsonUtil.getInt(json, "a", appId);
 					if (tAppId != appId)
 					{
 						return false;
 					}
-					int tAdType = JsonUtil.optValue(json, "b", adType);
+					int tAdType = JsonUtil.getInt(json, "b", adType);
 					if (tAdType != adType)
 					{
 						return false;
 					}
-					int tAdKind = JsonUtil.optValue(json, "c", kind);
+					int tAdKind = JsonUtil.getInt(json, "c", kind);
 					if (tAdKind != kind)
 					{
 						return false;
@@ -119,9 +119,9 @@ public abstract class AdRecord extends AdKey
 
 					// Values are held in temporaries and only committed after readFields succeeds,
 					// so a failed subclass read leaves these fields unchanged.
-					long tUpdateTime = JsonUtil.optValue(json, "e", updateTime);
-					String tExtendData = JsonUtil.optValue(json, "d", extraData);
-					boolean tFlag = JsonUtil.optValue(json, "aa", flagged);
+					long tUpdateTime = JsonUtil.getLong(json, "e", updateTime);
+					String tExtendData = JsonUtil.getString(json, "d", extraData);
+					boolean tFlag = JsonUtil.getBoolean(json, "aa", flagged);
 
 					if (readFields(json))
 					{

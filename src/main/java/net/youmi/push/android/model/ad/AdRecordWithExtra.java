@@ -41,7 +41,7 @@ public class AdRecordWithExtra extends AdRecord
 		try
 		{
 			// An absent "f" resets extraValue to null rather than keeping the previous value.
-			extraValue = JsonUtil.optValue(json, "f", (String) null);
+			extraValue = JsonUtil.getString(json, "f", null);
 			return true;
 		} catch (Throwable thr)
 		{

@@ -15,17 +15,15 @@ public abstract class ExtraParamJsonResponse extends BaseResponse {
 				json = BaseResponse.errorJsonString(2);
 			} else {
 				// Parse failure gives error code 2, the same as null args.
-				JSONObject arguments = JsonUtil.parseObject(args);
+				JSONObject arguments = JsonUtil.parse(args);
 				if (arguments == null) {
 					json = BaseResponse.errorJsonString(2);
 				} else {
 
 					// The string under "b" is read, but only the object under "a" is passed to
 					// buildResponse.
-					String extraParam = JsonUtil.getString(arguments, "b",
-							(String) null);
-					JSONObject param = JsonUtil.getObject(arguments, "a",
-							(JSONObject) null);
+					String extraParam = JsonUtil.getString(arguments, "b", null);
+					JSONObject param = JsonUtil.getJSONObject(arguments, "a", null);
 					// A missing or non-object "a" gives error code 2 whatever "b" holds.
 					if (param == null) {
 						json = BaseResponse

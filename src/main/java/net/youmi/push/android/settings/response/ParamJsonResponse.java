@@ -16,13 +16,12 @@ public abstract class ParamJsonResponse extends BaseResponse {
 			if (args == null) {
 				json = BaseResponse.errorJsonString(2);
 			} else {
-				JSONObject arguments = JsonUtil.parseObject(args);
+				JSONObject arguments = JsonUtil.parse(args);
 				if (arguments == null) {
 					json = BaseResponse.errorJsonString(2);
 				} else {
 					// Only the object under key "a" is passed on; other keys in args are ignored.
-					JSONObject param = JsonUtil.getObject(arguments, "a",
-							(JSONObject) null);
+					JSONObject param = JsonUtil.getJSONObject(arguments, "a", null);
 					if (param == null) {
 						json = BaseResponse
 								.errorJsonString(2);
