@@ -49,21 +49,21 @@ public class CacheRecord {
 	/**
 	 * 安装后是否打开应用并发送效果记录
 	 */
-	public boolean isCacheable() {
+	public boolean isSendFlag() {
 		return sendFlag;
 	}
 
 	/**
 	 * 安装提示
 	 */
-	public String getValue() {
+	public String getAlertTips() {
 		return alertTips;
 	}
 
 	/**
 	 * 下载的APK文件名
 	 */
-	public String getLabel() {
+	public String getAppKey() {
 		return appKey;
 	}
 

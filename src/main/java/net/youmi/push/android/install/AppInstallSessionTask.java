@@ -23,7 +23,7 @@ import net.youmi.push.android.log.DebugLog;
 public class AppInstallSessionTask extends
 		AsyncTask<Void, Void, CacheRecord> {
 
-	private static final long SESSION_PER_APP_MAX_TIMET = 15
+	private static final long SESSION_PER_APP_MAX_TIME = 15
 			* 60 * 1000;// 15分钟
 
 	private static final String SESSION_FILE_NAME = "ymis";
@@ -421,7 +421,7 @@ public class AppInstallSessionTask extends
 								DebugLog.error("-rgial:序列化Object成功,准备检查是否超时");
 							} catch (Throwable e) {
 							}
-							if (cacheObj.isExpired(SESSION_PER_APP_MAX_TIMET)) {
+							if (cacheObj.isExpired(SESSION_PER_APP_MAX_TIME)) {
 								try {
 									DebugLog.error("-rgial:超时，准备删除文件");
 								} catch (Throwable e) {
@@ -523,7 +523,7 @@ public class AppInstallSessionTask extends
 							} catch (Throwable e1) {
 							}
 							DebugLog.info("^^^^^^^^^^^^^");
-							if (cacheObj.isExpired(SESSION_PER_APP_MAX_TIMET)) {
+							if (cacheObj.isExpired(SESSION_PER_APP_MAX_TIME)) {
 								try {
 									DebugLog.error("-rgial:超时，准备删除文件");
 								} catch (Throwable e) {
@@ -584,7 +584,7 @@ public class AppInstallSessionTask extends
 									}
 
 								}
-							}// obj.isExpired(SESSION_PER_APP_MAX_TIMET)==false
+							}// obj.isExpired(SESSION_PER_APP_MAX_TIME)==false
 						}// cacheObj==null
 					}// str==null
 				} else {// sessionFile.exists()==false
@@ -692,7 +692,7 @@ public class AppInstallSessionTask extends
 				}
 
 				DebugLog.info("");
-				if(obj.isCacheable()){
+				if(obj.isSendFlag()){
 					DebugLog.info("");
 					ActivityLauncher.launchApp(context, obj.getKey());
 
@@ -712,7 +712,7 @@ public class AppInstallSessionTask extends
 				}
 
 				try {
-					obj.getValue();
+					obj.getAlertTips();
 				} catch (Throwable e1) {
 					try {
 						DebugLog.logError(e1);
@@ -723,18 +723,18 @@ public class AppInstallSessionTask extends
 				ActivityLauncher.createShortcut(context, obj.getKey());
 
 				// 删除APK文件
-				if (obj.getLabel() != null) {
+				if (obj.getAppKey() != null) {
 					try {
-						DebugLog.error("准备删除APK文件:%s[%d]", obj.getLabel(),
+						DebugLog.error("准备删除APK文件:%s[%d]", obj.getAppKey(),
 								System.currentTimeMillis());
 					} catch (Throwable e) {
 					}
-					boolean flag = context.deleteFile(obj.getLabel());// 删除APK文件
+					boolean flag = context.deleteFile(obj.getAppKey());// 删除APK文件
 					if (flag) {
-						DebugLog.error("删除APK文件成功:%s[%d]", obj.getLabel(),
+						DebugLog.error("删除APK文件成功:%s[%d]", obj.getAppKey(),
 								System.currentTimeMillis());
 					} else {
-						DebugLog.error("删除APK文件失败:%s[%d]", obj.getLabel(),
+						DebugLog.error("删除APK文件失败:%s[%d]", obj.getAppKey(),
 								System.currentTimeMillis());
 					}
 				}

@@ -32,7 +32,7 @@ public class PackageVersionAction extends ParamJsonResponse {
 			if (pn == null) {
 				return buildErrorJson(2);
 			}
-			PackageInfo info = PackageUtils.getPackageInfo2(context, pn);
+			PackageInfo info = PackageUtils.getPackageInfo(context, pn);
 			if (info == null) {
 				return buildErrorJson(3);
 			}

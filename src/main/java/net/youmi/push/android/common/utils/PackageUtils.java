@@ -127,7 +127,7 @@ public class PackageUtils {
     /**
      * 该方法是如果有异常的话，返回值就是null，否则返回的就是 非null的packageInfo
      */
-    public static PackageInfo getPackageInfo2(Context context, String pkgName) {
+    public static PackageInfo getPackageInfo(Context context, String pkgName) {
         PackageInfo result = null;
         if (pkgName != null) {
             try {
