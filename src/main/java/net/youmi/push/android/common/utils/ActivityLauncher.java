@@ -15,15 +15,15 @@ public class ActivityLauncher {
     public static boolean openUrl(final Context context, final String url) {
         boolean result = false;
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             ResolveInfo reInfo = context.getPackageManager().resolveActivity(intent, 0);
             if (!reInfo.activityInfo.packageName.equals("android") && !reInfo.activityInfo.name.equals("com.android.internal.app.ResolverActivity")) {
-                Intent in = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 in.setComponent(new ComponentName(reInfo.activityInfo.packageName, reInfo.activityInfo.name));
                 context.startActivity(in);
             } else {
-                Intent in = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 in.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
                 try {

@@ -36,17 +36,16 @@ public class NotificationHelper {
         }
 
         try {
-            final Intent xIntent = appIntent;
             DebugLog.debug("intent is not null");
-            DebugLog.debug(xIntent.toURI().toString());
+            DebugLog.debug(appIntent.toURI().toString());
 
             PendingIntent contentIntent = PendingIntent.getService(context,
                     notifyType,
-                    xIntent,
+                    appIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager) context
-                    .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = new Notification();
 
             notification.tickerText = tickerText;
@@ -84,11 +83,9 @@ public class NotificationHelper {
                         throw new Exception();
                     }
 
-                    CharSequence timeText = "";
-
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
-                    timeText = formatter.format(new Date(time));
+                    CharSequence timeText = formatter.format(new Date(time));
 
                     notification.contentView = new RemoteViews(packageName, layoutId);
                     notification.contentView.setImageViewBitmap(iconId, iconBitmap);

@@ -91,7 +91,7 @@ public class PackageUtils {
 
             // 查询包管理器
             PackageManager pm = context.getPackageManager();
-            List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intentToResolve, 1);
+            List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intentToResolve, PackageManager.GET_ACTIVITIES);
 
             if (resolveInfoList != null) {
                 // 在所有包中搜索

@@ -3,6 +3,7 @@ package net.youmi.push.android.common.utils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import net.youmi.push.android.core.AppTracker;
 
@@ -109,7 +110,7 @@ public class PermissionUtils {
         boolean canWrite = false;
         try {
             int sdkVer = AppTracker.getSdkVersion();
-            if (sdkVer < 4) {
+            if (sdkVer < Build.VERSION_CODES.DONUT) {
                 canWrite = true;
             } else {
                 canWrite = hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -30,15 +30,14 @@ public class ShortcutCreator {
                                     android.R.drawable.btn_star_big_on));
                 } else {
                     int size = (int) (DisplayInfo.getInstance(mContext).getDensity() * 64.0F);
-                    byte[] bitmapByte = null;
-                    bitmapByte = compressBitmap(Bitmap.createScaledBitmap(icon, size, size, true));
+                    byte[] bitmapByte = compressBitmap(Bitmap.createScaledBitmap(icon, size, size, true));
                     shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON,
                             BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length));
                 }
                 // 不允许重复创建
                 shortcut.putExtra("duplicate", false);
                 // 点击快捷方式时执行的意图
-                shortcut.putExtra("android.intent.extra.shortcut.INTENT", Intent.parseUri(intentUri, 0));
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, Intent.parseUri(intentUri, 0));
                 // 发送快捷方式广播
                 mContext.sendBroadcast(shortcut);
                 result = true;
