@@ -20,7 +20,7 @@ public class TextCache {
 	}
 
 	public static String read(Context context, String url) {
-		return getCache(context).load(context, url, null);
+		return getCache(context).load(context, url);
 	}
 
 	public static boolean write(Context context, String url, String text, long expire) {

@@ -52,8 +52,7 @@ class CipherStore {
                 return saved;
             }
 
-            byte[] bytes_enc = Crypto.encrypt(data, key);
-            saved = store.put(filename, bytes_enc, expires);
+            saved = store.put(filename, Crypto.encrypt(data, key), expires);
             return saved;
         } catch (Throwable e) {
 

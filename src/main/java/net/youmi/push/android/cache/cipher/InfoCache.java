@@ -23,13 +23,12 @@ public class InfoCache {
                 return work;
             }
 
-            String url = item.getCacheKey();
-            if (url == null) {
+            String key = item.getCacheKey();
+            if (key == null) {
                 return work;
             }
 
-            String s = item.toJson();
-            work = this.store.save(context, url, s, item.getExpireMillis());
+            work = this.store.save(context, key, item.toJson(), item.getExpireMillis());
         } catch (Throwable e) {
         }
 
@@ -43,9 +42,9 @@ public class InfoCache {
                 return work;
             }
 
-            String url = item.getCacheKey();
+            String key = item.getCacheKey();
 
-            String data = this.store.load(context, url, null);
+            String data = this.store.load(context, key);
 
             if (data == null) {
                 return work;

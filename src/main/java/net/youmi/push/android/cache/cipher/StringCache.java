@@ -12,9 +12,9 @@ public class StringCache {
         this.entry = new CipherStore(key, store);
     }
 
-    public String load(Context context, String url, String string) {
+    public String load(Context context, String key) {
         try {
-            byte[] b = entry.load(context, url);
+            byte[] b = entry.load(context, key);
             if (b == null) {
                 return null;
             }
@@ -27,19 +27,18 @@ public class StringCache {
         return null;
     }
 
-    public boolean save(Context context, String url, String string, long expires) {
+    public boolean save(Context context, String key, String value, long expires) {
         boolean work = false;
         try {
-            if (string == null) {
+            if (value == null) {
                 return work;
             }
 
-            if (url == null) {
+            if (key == null) {
                 return work;
             }
 
-            byte[] b = string.getBytes("UTF-8");
-            return entry.save(context, url, b, expires);
+            return entry.save(context, key, value.getBytes("UTF-8"), expires);
         } catch (Throwable e) {
 
         }
