@@ -6,7 +6,7 @@ import android.os.Build;
 import android.webkit.WebSettings;
 
 import net.youmi.push.android.api.ContextProvider;
-import net.youmi.push.android.api.ContextProvider2;
+import net.youmi.push.android.api.ViewClientListener;
 import net.youmi.push.android.log.TimestampCache;
 import net.youmi.push.android.webview.ChromeClientProxy;
 import net.youmi.push.android.webview.ViewClientProxy;
@@ -43,7 +43,7 @@ public class AppTracker {
 		return new ChromeClientProxy(listener);
 	}
 
-	public static ViewClientProxy createViewClient(ContextProvider2 listener) {
+	public static ViewClientProxy createViewClient(ViewClientListener listener) {
 		return new ViewClientProxy(listener);
 	}
 }

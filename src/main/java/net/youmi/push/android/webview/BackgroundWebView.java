@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.api.ContextProvider;
-import net.youmi.push.android.api.ContextProvider2;
+import net.youmi.push.android.api.ViewClientListener;
 import net.youmi.push.android.callback.ApplicationContextProvider;
 import net.youmi.push.android.log.DebugLog;
 import net.youmi.push.android.settings.DefaultRequestRouter;
@@ -18,7 +18,7 @@ import net.youmi.push.android.settings.DefaultRequestRouter;
  * </p>
  */
 
-public class BackgroundWebView implements ActionHost, ContextProvider, ContextProvider2, ApplicationContextProvider {
+public class BackgroundWebView implements ActionHost, ContextProvider, ViewClientListener, ApplicationContextProvider {
 
 	private Context context = null;
 

@@ -3,16 +3,16 @@ package net.youmi.push.android.webview;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import net.youmi.push.android.api.ContextProvider2;
+import net.youmi.push.android.api.ViewClientListener;
 
 /**
  * 把页面的开始、结束和出错交给页面的宿主
  */
 public class ViewClientProxy extends SafeWebViewClient {
 
-	private ContextProvider2 listener;
+	private ViewClientListener listener;
 
-	public ViewClientProxy(ContextProvider2 listener) {
+	public ViewClientProxy(ViewClientListener listener) {
 		this.listener = listener;
 	}
 

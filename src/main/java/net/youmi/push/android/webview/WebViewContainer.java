@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 
 import net.youmi.push.android.bridge.ActionHost;
 import net.youmi.push.android.api.ContextProvider;
-import net.youmi.push.android.api.ContextProvider2;
+import net.youmi.push.android.api.ViewClientListener;
 import net.youmi.push.android.settings.BrowserCallback;
 import net.youmi.push.android.settings.DefaultRequestRouter;
 import net.youmi.push.android.common.utils.DisplayInfo;
 
-public class WebViewContainer implements ContextProvider, ContextProvider2 {
+public class WebViewContainer implements ContextProvider, ViewClientListener {
 
     boolean hasError = false;
     boolean loading = false;

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import net.youmi.push.android.api.ContextProvider;
-import net.youmi.push.android.api.ContextProvider2;
+import net.youmi.push.android.api.ViewClientListener;
 import net.youmi.push.android.api.WebViewHost;
 import net.youmi.push.android.settings.RequestRouter;
 import net.youmi.push.android.store.CookieStore;
@@ -20,7 +20,7 @@ import net.youmi.push.android.http.HttpClientFactory;
 import net.youmi.push.android.http.JsInjector;
 
 public final class YoumiWebView extends WebView implements WebViewHost,
-		ContextProvider, ContextProvider2 {
+		ContextProvider, ViewClientListener {
 
 	private boolean statsEnabled = false;
 	private boolean reportEnabled = false;
@@ -33,7 +33,7 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 
 	private ContextProvider chromeListener;
 
-	private ContextProvider2 viewListener;
+	private ViewClientListener viewListener;
 
 	private String scriptUrl;
 
@@ -43,7 +43,7 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 	private RequestRouter router;
 
 	@SuppressWarnings("deprecation")
-	public YoumiWebView(Context context, ContextProvider2 viewListener,
+	public YoumiWebView(Context context, ViewClientListener viewListener,
 			ContextProvider chromeListener, RequestRouter router, int theme,
 			String loadJsCode, String loadJsFileUrl) {
 		super(context);
@@ -108,7 +108,7 @@ public final class YoumiWebView extends WebView implements WebViewHost,
 		}
 	}
 
-	private void setViewListener(ContextProvider2 listener) {
+	private void setViewListener(ViewClientListener listener) {
 		try {
 			ViewClientProxy safe = AppTracker.createViewClient(listener);
 			if (safe != null) {

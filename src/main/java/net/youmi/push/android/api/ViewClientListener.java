@@ -6,7 +6,7 @@ import android.webkit.WebView;
 /**
  * 网页的 WebViewClient 回调（开始、结束、出错）
  */
-public interface ContextProvider2 {
+public interface ViewClientListener {
 
 	void onPageStarted(WebView view, String url, Bitmap favicon);
 
