@@ -239,8 +239,7 @@ public class AppInstallSessionTask extends
 				AppInstallSessionTask session = new AppInstallSessionTask(context,
 						ACTION_CREATE_SESSION);
 				session.sessionKey = aKey;
-				String alertTipsStr = Base64Helper.decode(alertTips);
-				session.alertTips = alertTipsStr;
+				session.alertTips = Base64Helper.decode(alertTips);
 				session.channelId = Base64Helper.decode(channelId);
 				session.appKey = Base64Helper.decode(appKey);
 				session.srcType = srcType;
@@ -655,7 +654,7 @@ public class AppInstallSessionTask extends
 		super.onPostExecute(obj);
 
 		try {
-			DebugLog.debug("TimeCounter", "花费时间:[%d]毫秒",
+			DebugLog.debugTagged("TimeCounter", "花费时间:[%d]毫秒",
 					(System.currentTimeMillis() - startTime));
 		} catch (Throwable e) {
 		}

@@ -104,14 +104,12 @@ public class WebViewContainer implements ContextProvider, ViewClientListener {
         }
         if (progressBar != null) {
             if (started) {
-                boolean flag = progressBar.getVisibility() != View.VISIBLE;
-                if (flag) {
+                if (progressBar.getVisibility() != View.VISIBLE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(progress);
             } else {
-                boolean flag = progressBar.getVisibility() != View.INVISIBLE;
-                if (flag) {
+                if (progressBar.getVisibility() != View.INVISIBLE) {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             }
