@@ -21,7 +21,7 @@ public class CacheConfigs {
 
 	private static CacheDirectory cache200Mb = new CacheDirectory("youmicache/1BD3ACC63FA94E5B99B5479664B9CE69", 200 * 1024 * 1024, 10 * 24 * 60 * 60 * 1000);
 
-	private static CacheDirectory cache200MbMonthly = new CacheDirectory("youmicache/02ECC682A05F4E72AD0DA4C4C2FFC6D9", 200 * 1024 * 1024, 15 * 24 * 60 * 60 * 1000);
+	private static CacheDirectory cache200MbFifteenDays = new CacheDirectory("youmicache/02ECC682A05F4E72AD0DA4C4C2FFC6D9", 200 * 1024 * 1024, 15 * 24 * 60 * 60 * 1000);
 
 	private static CacheDirectory cache300MbTwoDays = new CacheDirectory("youmicache/C8F62501155F41fbBBAA47A53C7F1A9B", 300 * 1024 * 1024, 2 * 24 * 60 * 60 * 1000);
 

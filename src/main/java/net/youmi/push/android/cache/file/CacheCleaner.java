@@ -19,7 +19,7 @@ class CacheCleaner implements Runnable {
             if (f.exists() || f.mkdirs()) {
                 File[] fs = f.listFiles();
                 if (fs != null) {
-                    LinkedList<File> ll = new LinkedList<File>();
+                    LinkedList<File> byAge = new LinkedList<File>();
                     long totalSize = 0;
 
                     for (int i = 0; i < fs.length; ++i) {
@@ -41,10 +41,10 @@ class CacheCleaner implements Runnable {
                             // 计算目录总长度并排序
                             // 插在第一个不早于它的文件之前,比所有文件都新时放在末尾
                             int j = 0;
-                            while (j < ll.size() && ll.get(j).lastModified() < theFile.lastModified()) {
+                            while (j < byAge.size() && byAge.get(j).lastModified() < theFile.lastModified()) {
                                 ++j;
                             }
-                            ll.add(j, theFile);
+                            byAge.add(j, theFile);
 
                         }
 
@@ -56,10 +56,10 @@ class CacheCleaner implements Runnable {
                     }
 
                     // 评估,超过的时候,清除旧的文件
-                    while (totalSize > dir.maxSize && ll.size() > 0) {
-                        File oldest = ll.get(0);
+                    while (totalSize > dir.maxSize && byAge.size() > 0) {
+                        File oldest = byAge.get(0);
                         totalSize -= oldest.length();
-                        ll.remove(0);
+                        byAge.remove(0);
                         try {
                             oldest.delete();
                         } catch (Throwable e) {

@@ -65,9 +65,9 @@ public class ActivityLauncher {
             Intent intent = Intent.parseUri(uri, flags);
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Intent newInt = Intent.createChooser(intent, title);
-                newInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(newInt);
+                Intent chooser = Intent.createChooser(intent, title);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(chooser);
                 AppTracker.onAppLaunched(context);
                 result = true;
             }

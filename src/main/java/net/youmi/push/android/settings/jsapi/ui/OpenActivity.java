@@ -66,11 +66,11 @@ public class OpenActivity extends ParamJsonResponse {
 						json = buildErrorJson(2);
 					} else {
 						// 扩展参数
-						JSONObject ajo = JsonUtil.getJSONObject(param, "b", null);
-						String cookie = JsonUtil.getString(ajo, "a", null);
-						String localstorage = JsonUtil.getString(ajo, "b", null);
-						String loadJsCode = JsonUtil.getString(ajo, "c", null);
-						String loadJsFileUrl = JsonUtil.getString(ajo, "d", null);
+						JSONObject cookieLocal = JsonUtil.getJSONObject(param, "b", null);
+						String cookie = JsonUtil.getString(cookieLocal, "a", null);
+						String localstorage = JsonUtil.getString(cookieLocal, "b", null);
+						String loadJsCode = JsonUtil.getString(cookieLocal, "c", null);
+						String loadJsFileUrl = JsonUtil.getString(cookieLocal, "d", null);
 
 						// 新页面标题
 						String title = JsonUtil.getString(param, "e", "");
