@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-/** The start: the example host app under Robolectric against the stand-in server; prints what the library did. */
+/** Runs the example host app under Robolectric against the stand-in server and prints what the library did. */
 public class ExampleHostTest extends PushTestBase {
 
 	@Test
